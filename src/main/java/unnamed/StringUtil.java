@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class StringUtil {
+
+    public static boolean areEqual(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}

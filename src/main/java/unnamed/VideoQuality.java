@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum VideoQuality {
+    HIGHEST, UHD, FHD, HD, SD, LOWEST
+}
