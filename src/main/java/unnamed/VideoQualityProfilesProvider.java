@@ -51,10 +51,10 @@ public final class VideoQualityProfilesProvider implements EncoderProfilesProvid
                 // The quality is rejected only by a quirk that flags it and cannot be worked around by surface processing.
                 for (int i = 0; i < size; i++) {
                     VideoQualityQuirk videoQualityQuirk = (VideoQualityQuirk) all.get(i);
-                    if (videoQualityQuirk == null || !videoQualityQuirk.b(this.cameraInfo, videoQuality)) {
+                    if (videoQualityQuirk == null || !videoQualityQuirk.isProblematicVideoQuality(this.cameraInfo, videoQuality)) {
                         continue;
                     }
-                    if ((videoQualityQuirk instanceof SurfaceProcessingQuirk) && ((SurfaceProcessingQuirk) videoQualityQuirk).c()) {
+                    if ((videoQualityQuirk instanceof SurfaceProcessingQuirk) && ((SurfaceProcessingQuirk) videoQualityQuirk).workaroundBySurfaceProcessing()) {
                         continue;
                     }
                     return false;

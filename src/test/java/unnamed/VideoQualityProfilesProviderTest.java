@@ -20,11 +20,11 @@ public class VideoQualityProfilesProviderTest {
             this.processed = processed;
         }
 
-        public boolean b(CameraInfoInternal cameraInfo, VideoQuality quality) {
+        public boolean isProblematicVideoQuality(CameraInfoInternal cameraInfo, VideoQuality quality) {
             return quality == VideoQuality.HD;
         }
 
-        public boolean c() {
+        public boolean workaroundBySurfaceProcessing() {
             return processed;
         }
     }

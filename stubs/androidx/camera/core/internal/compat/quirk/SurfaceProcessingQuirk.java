@@ -4,5 +4,5 @@ package androidx.camera.core.internal.compat.quirk;
 public interface SurfaceProcessingQuirk {
 
     /** True when surface processing works around the quirk. */
-    boolean c();
+    boolean workaroundBySurfaceProcessing();
 }

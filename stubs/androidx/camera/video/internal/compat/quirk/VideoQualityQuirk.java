@@ -7,5 +7,5 @@ import unnamed.VideoQuality;
 public interface VideoQualityQuirk {
 
     /** True when the quality is a problem on that camera. */
-    boolean b(CameraInfoInternal cameraInfo, VideoQuality quality);
+    boolean isProblematicVideoQuality(CameraInfoInternal cameraInfo, VideoQuality quality);
 }
