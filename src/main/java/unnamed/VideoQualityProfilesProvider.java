@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public final class VideoQualityProfilesProvider implements EncoderProfilesProvider {
 
-    public static final HashMap QUALITY_MAP = new HashMap();
+    public static final HashMap<Integer, VideoQuality> QUALITY_MAP = new HashMap<>();
 
     static {
         QUALITY_MAP.put(Integer.valueOf(CamcorderProfile.QUALITY_HIGH), VideoQuality.HIGHEST);
@@ -44,13 +44,13 @@ public final class VideoQualityProfilesProvider implements EncoderProfilesProvid
     @Override
     public final boolean hasProfile(int quality) {
         if (this.delegate.hasProfile(quality)) {
-            VideoQuality videoQuality = (VideoQuality) QUALITY_MAP.get(quality);
+            VideoQuality videoQuality = QUALITY_MAP.get(quality);
             if (videoQuality != null) {
-                ArrayList all = this.quirks.getAll(VideoQualityQuirk.class);
+                ArrayList<VideoQualityQuirk> all = this.quirks.getAll(VideoQualityQuirk.class);
                 int size = all.size();
                 // The quality is rejected only by a quirk that flags it and cannot be worked around by surface processing.
                 for (int i = 0; i < size; i++) {
-                    VideoQualityQuirk videoQualityQuirk = (VideoQualityQuirk) all.get(i);
+                    VideoQualityQuirk videoQualityQuirk = all.get(i);
                     if (videoQualityQuirk == null || !videoQualityQuirk.isProblematicVideoQuality(this.cameraInfo, videoQuality)) {
                         continue;
                     }
