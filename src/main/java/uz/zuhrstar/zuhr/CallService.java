@@ -31,13 +31,11 @@ public final class CallService extends Service {
 
     @Override
     public final void onDestroy() {
-        PowerManager.WakeLock wakeLock = this.wakeLock;
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
         this.wakeLock = null;
 
-        WifiManager.WifiLock wifiLock = this.wifiLock;
         if (wifiLock != null && wifiLock.isHeld()) {
             wifiLock.release();
         }
