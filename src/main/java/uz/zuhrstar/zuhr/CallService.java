@@ -62,18 +62,18 @@ public final class CallService extends Service {
             manager.createNotificationChannel(notificationChannel);
         }
 
-        Intent intent1 = new Intent(this, MainActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent activityIntent = new Intent(this, MainActivity.class);
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent service = new Intent(this, CallService.class);
         service.setAction("");
         PendingIntent action = PendingIntent.getService(this, 1, service, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Notification.Builder transitionProgressBuilder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
             new Notification.Builder(this, "zuhr.calls.ongoing") :
-            new Notification.Builder(this).setPriority(-1);
-        Notification notification = transitionProgressBuilder
+            new Notification.Builder(this).setPriority(Notification.PRIORITY_LOW);
+        Notification notification = builder
             .setSmallIcon(getApplicationInfo().icon)
             .setContentTitle(isVideo ? "Идёт видеозвонок" : "Идёт звонок")
             .setContentText(who.length() == 0 ? "" : who)
@@ -116,8 +116,8 @@ public final class CallService extends Service {
         }
 
         if (wifiLock == null) {
-            final Object wsContext = getApplicationContext().getSystemService(WIFI_SERVICE);
-            WifiManager wifiManager = (wsContext instanceof WifiManager) ? (WifiManager) wsContext : null;
+            final Object wifiService = getApplicationContext().getSystemService(WIFI_SERVICE);
+            WifiManager wifiManager = (wifiService instanceof WifiManager) ? (WifiManager) wifiService : null;
 
             int mode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? WifiManager.WIFI_MODE_FULL_LOW_LATENCY :
                 WifiManager.WIFI_MODE_FULL_HIGH_PERF;
